@@ -7,8 +7,8 @@ import torch.numpy.serve.Numpy
 import scala.jdk.CollectionConverters.ListHasAsScala
 object npyToTensor extends App {
   val path =
-    "D:\\data\\git\\storch-numpy\\src\\main\\resources\\npy_dir\\new_new_random_float64_array.npy"
-  val pyFilePath = "C:\\Users\\user\\PycharmProjects\\trackers\\trackers\\core\\reid\\3d_array_float.msgpack"
+    "src/main/resources/npy_dir/new_new_random_float64_array.npy"
+  val pyFilePath = "src/test/resources/3d_array_float.msgpack"
   val np = new Numpy[DType](path)
   val data = np.float64Elements.toSeq
   np.getShape.foreach(each =>  println(each.toString +" \t"))

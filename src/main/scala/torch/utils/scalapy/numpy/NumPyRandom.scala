@@ -16,9 +16,9 @@ trait NumPyRandom extends py.Any:
       using
       writer: Writer[Double],
       reader: Reader[Double]
-  ): NDArray[Double] = this.as[Dynamic].randn(size).as[NDArray[Double]]
+  ): NDArray[Double] = this.as[Dynamic].standard_normal(size).as[NDArray[Double]]
   def randn(size: (Int, Int)): NDArray[Double] =
-    this.as[Dynamic].randn(size).as[NDArray[Double]]
+    this.as[Dynamic].standard_normal(size).as[NDArray[Double]]
   /**
    * A single Int yields a one-dimensional array of that length.
    */

@@ -32,7 +32,7 @@ object ImageClassificationExample extends App {
   val processor = transformers.AutoImageProcessor.from_pretrained("facebook/mask2former-swin-base-coco-panoptic", use_fast= false)
   val model= transformers.Mask2FormerForUniversalSegmentation.from_pretrained("facebook/mask2former-swin-base-coco-panoptic")
 
-  val imagePath = "src/main/scala/torch/scalapy/optimum/cat.jpg"
+  val imagePath = "src/main/scala/torch/utils/scalapy/optimum/cat.jpg"
   val image = PIL.open(imagePath)
 
   val inputs = processor(image)
