@@ -86,6 +86,11 @@ private[scalapy] object CPython:
     cleaner.register(owned, () => withGil(api.Py_DecRef(obj)))
     owned
 
+  /**
+   * Makes a new reference under the GIL and owns it.
+   */
+  def create(make: CPythonApi => Pointer): Dynamic = withGil(own(make(api)))
+
   def check(obj: Pointer): Pointer = if obj == null then raise() else obj
 
   /**
@@ -98,9 +103,9 @@ private[scalapy] object CPython:
     val error = Seq(kind, value, trace).map(ref => Option(ref.getValue).map(own))
     throw PythonException(error(0).fold("SystemError")(_.__name__.toString), error(1).fold("")(_.toString))
 
-  def module(name: String): Module = withGil(own(api.PyImport_ImportModule(name)))
+  def module(name: String): Module = create(_.PyImport_ImportModule(name))
 
-  def attribute(obj: Any, name: String): Dynamic = withGil(own(api.PyObject_GetAttrString(obj.rawPtr, name)))
+  def attribute(obj: Any, name: String): Dynamic = create(_.PyObject_GetAttrString(obj.rawPtr, name))
 
   /**
    * A Python tuple holding the items; PyTuple_SetItem steals the reference it is given.
@@ -125,14 +130,12 @@ private[scalapy] object CPython:
     own(api.PyObject_Call(callable.rawPtr, tuple(positional.map(_._2)).rawPtr, Option(kwargs).map(_.rawPtr).orNull))
   }
 
-  def str(obj: Any): String = withGil {
-    val text = own(api.PyObject_Str(obj.rawPtr))
-    check(api.PyUnicode_AsUTF8AndSize(text.rawPtr, null)).getString(0, "UTF-8")
-  }
+  def str(obj: Any): String = utf8(create(_.PyObject_Str(obj.rawPtr)))
 
-  def fromString(value: String): Dynamic =
-    val utf8 = value.getBytes("UTF-8")
-    withGil(own(api.PyUnicode_FromStringAndSize(utf8, utf8.length)))
+  /**
+   * The text of a Python str; any other value raises TypeError.
+   */
+  def utf8(obj: Any): String = withGil(check(api.PyUnicode_AsUTF8AndSize(obj.rawPtr, null)).getString(0, "UTF-8"))
 
   /**
    * Reads a C value, raising the Python error if the read set one.

@@ -18,8 +18,7 @@ object Reader extends FacadeReaders:
   given Reader[Double] = CPython.read(_, -1.0)(CPython.api.PyFloat_AsDouble)
   given Reader[Float] = CPython.read(_, -1.0)(CPython.api.PyFloat_AsDouble).toFloat
   given Reader[Boolean] = CPython.read(_, -1)(CPython.api.PyObject_IsTrue) == 1
-  given Reader[String] = value =>
-    CPython.read(value, null)(CPython.api.PyUnicode_AsUTF8AndSize(_, null)).getString(0, "UTF-8")
+  given Reader[String] = CPython.utf8(_)
   given Reader[py.Dynamic] =
     case dynamic: py.Dynamic => dynamic
     case facade => CPython.withGil {

@@ -12,12 +12,13 @@ trait Writer[-T]:
 end Writer
 
 object Writer:
-  given Writer[Int] = value => CPython.withGil(CPython.own(CPython.api.PyLong_FromLongLong(value)))
-  given Writer[Double] = value => CPython.withGil(CPython.own(CPython.api.PyFloat_FromDouble(value)))
-  given Writer[Float] = value => CPython.withGil(CPython.own(CPython.api.PyFloat_FromDouble(value)))
-  given Writer[Boolean] = value =>
-    CPython.withGil(CPython.own(CPython.api.PyBool_FromLong(if value then 1 else 0)))
-  given Writer[String] = CPython.fromString(_)
+  given Writer[Int] = value => CPython.create(_.PyLong_FromLongLong(value))
+  given Writer[Double] = value => CPython.create(_.PyFloat_FromDouble(value))
+  given Writer[Float] = value => CPython.create(_.PyFloat_FromDouble(value))
+  given Writer[Boolean] = value => CPython.create(_.PyBool_FromLong(if value then 1 else 0))
+  given Writer[String] = value =>
+    val utf8 = value.getBytes("UTF-8")
+    CPython.create(_.PyUnicode_FromStringAndSize(utf8, utf8.length))
 
   /**
    * A pair becomes a Python tuple, passed as one argument.
