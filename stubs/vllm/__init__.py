@@ -1,20 +1,17 @@
 """Stand-in for vLLM, which no registry here serves. No language model can be had, so the
-engine's "generated" text is the prompt's words in reverse order."""
+engine's "generated" text is the prompt's words in reverse order, streamed one word at a time."""
 from types import SimpleNamespace
 
 
-class EngineArgs:
+class AsyncEngineArgs:
     def __init__(self, model, **options):
         self.model = model
         self.options = options
 
 
-class _Outputs(list):
-    """The completions of one request; head is the first, as the Scala caller reads it."""
-
-    @property
-    def head(self):
-        return self[0]
+class SamplingParams:
+    def __init__(self, **options):
+        self.options = options
 
 
 class AsyncLLMEngine:
@@ -25,6 +22,10 @@ class AsyncLLMEngine:
     def from_engine_args(cls, args):
         return cls(args)
 
-    async def generate(self, prompt):
-        text = " ".join(reversed(prompt.split()))
-        return SimpleNamespace(prompt=prompt, outputs=_Outputs([SimpleNamespace(text=text)]))
+    async def generate(self, prompt, sampling_params, request_id):
+        """Yields the request's output as it grows; only the last one is finished."""
+        words = prompt.split()[::-1]
+        for count in range(1, len(words) + 1):
+            text = " ".join(words[:count])
+            yield SimpleNamespace(request_id=request_id, prompt=prompt,
+                                  outputs=[SimpleNamespace(text=text)], finished=count == len(words))

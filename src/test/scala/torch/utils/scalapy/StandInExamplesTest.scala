@@ -38,7 +38,7 @@ class StandInExamplesTest:
 
   @Test def imageClassificationFollowsTheImagesColours(): Unit =
     ImageClassificationExample.main(Array())
-    assertEquals("torch.Size([3, 48, 48])", ImageClassificationExample.pixelValues.shape.toString)
+    assertEquals("torch.Size([1, 3, 48, 48])", ImageClassificationExample.pixelValues.shape.toString)
     // The shipped cat.jpg is mostly orange: red is its strongest channel.
     assertEquals("red", ImageClassificationExample.predictedLabel.toString)
 

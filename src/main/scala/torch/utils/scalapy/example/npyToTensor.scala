@@ -34,6 +34,8 @@ object npyToTensor extends App {
    */
   val ks:  Seq[org.msgpack.value.Value] = kks.get(0).asInstanceOf[org.msgpack.value.impl.ImmutableArrayValueImpl].asArrayValue().list().asScala.toSeq
   val kkss:  Seq[Float] = ks.map(each => each.asFloatValue().toFloat)
+  unpacker.close()
+  fis.close()
 
   def readMsgPackFile(filePath: String): Array[Array[Array[Int]]] = {
     val fis = new FileInputStream(filePath)

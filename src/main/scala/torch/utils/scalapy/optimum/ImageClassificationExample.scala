@@ -35,11 +35,11 @@ object ImageClassificationExample extends App {
   val imagePath = "src/main/scala/torch/utils/scalapy/optimum/cat.jpg"
   val image = PIL.open(imagePath)
 
-  val inputs = processor(image)
+  val inputs = processor(image, return_tensors = "pt")
   /**
-   * Index 0 takes the first image's entry from the batch; pixel_mask is passed as returned.
+   * The model takes a batch, so pixel_values and pixel_mask are passed as returned, a batch of one.
    */
-  val pixelValues =inputs.pixel_values.__getitem__(0)
+  val pixelValues =inputs.pixel_values
   val pixel_mask =inputs.pixel_mask
   // Kiểm tra nếu pixel_values là None
   if (pixelValues == null) {
@@ -51,13 +51,16 @@ object ImageClassificationExample extends App {
   println(s"pixel_mask ${pixel_mask}")
 
   // Lấy kết quả
-  val outputs = model(pixelValues,pixel_mask)
-  val logits = outputs.logits
+  val outputs = model(pixelValues, pixel_mask = pixel_mask)
+  /**
+   * Each query scores every class and then "no object"; a class's logit is its best query's score.
+   */
+  val logits = outputs.class_queries_logits.narrow(-1, 0, model.config.num_labels).amax(dim = 1)
   /**
    * item() turns the argmax result into a plain number usable as an id2label key.
    */
   val predictedClassId = torch.argmax(logits, dim=1).item()
-  val predictedLabel = model.config.id2label(predictedClassId)
+  val predictedLabel = model.config.id2label.__getitem__(predictedClassId)
 
   println(s"Predicted class: $predictedLabel")
 

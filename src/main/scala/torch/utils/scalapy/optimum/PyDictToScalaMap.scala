@@ -63,9 +63,8 @@ object PyDictToScalaMap extends App {
         result += convertPyValue(item)
       }
     } catch {
-      // Python ends iteration by raising StopIteration from __next__; any exception ends the loop,
-      // and the items collected so far are returned.
-      case _: Throwable => // StopIteration
+      // Python ends iteration by raising StopIteration from __next__; any other error propagates.
+      case e: py.PythonException if e.pythonType == "StopIteration" =>
     }
     result
   }

@@ -28,22 +28,27 @@ object VLLMInferenceExample extends App {
 
   // Initialize the LLM engine
   private val engine = vllm.AsyncLLMEngine.applyDynamic("from_engine_args")(
-    vllm.applyDynamicNamed("EngineArgs")(
+    vllm.applyDynamicNamed("AsyncEngineArgs")(
       ("model", py.Any.from(modelName)),
       ("trust_remote_code", py.Any.from(true))
     )
   )
 
-  // Run the generation coroutine to completion via asyncio
+  // Run the generation to completion on an asyncio event loop
   def runInference(): py.Dynamic = {
-    // This call blocks the calling thread until asyncio finishes, and it runs during object
-    // start-up, so nothing after it runs until generation ends.
-    asyncio.applyDynamic("run")(engine.applyDynamic("generate")(py.Any.from(prompt)))
+    // generate streams the request's output as it grows, and the last one is finished. This blocks
+    // the calling thread until then, and it runs during object start-up, so nothing after it runs
+    // until generation ends.
+    val stream = engine.applyDynamic("generate")(py.Any.from(prompt), vllm.SamplingParams(), py.Any.from("0"))
+    val loop = asyncio.applyDynamic("new_event_loop")()
+    var output = loop.run_until_complete(stream.__anext__())
+    while (!output.finished.as[Boolean]) output = loop.run_until_complete(stream.__anext__())
+    output
   }
 
   // Run the inference and print the result
   private val result = runInference()
-  private val generatedText = result.outputs.head.text
+  private val generatedText = result.outputs.__getitem__(0).text
 
   println(s"Generated text: $generatedText")
 }
