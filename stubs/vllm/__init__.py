@@ -27,5 +27,4 @@ class AsyncLLMEngine:
         words = prompt.split()[::-1]
         for count in range(1, len(words) + 1):
             text = " ".join(words[:count])
-            yield SimpleNamespace(request_id=request_id, prompt=prompt,
-                                  outputs=[SimpleNamespace(text=text)], finished=count == len(words))
+            yield SimpleNamespace(outputs=[SimpleNamespace(text=text)], finished=count == len(words))

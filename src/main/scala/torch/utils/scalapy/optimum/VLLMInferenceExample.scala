@@ -41,8 +41,10 @@ object VLLMInferenceExample extends App {
     // until generation ends.
     val stream = engine.applyDynamic("generate")(py.Any.from(prompt), vllm.SamplingParams(), py.Any.from("0"))
     val loop = asyncio.applyDynamic("new_event_loop")()
-    var output = loop.run_until_complete(stream.__anext__())
-    while (!output.finished.as[Boolean]) output = loop.run_until_complete(stream.__anext__())
+    def next() = loop.run_until_complete(stream.__anext__())
+    var output = next()
+    while (!output.finished.as[Boolean]) output = next()
+    loop.close()
     output
   }
 
