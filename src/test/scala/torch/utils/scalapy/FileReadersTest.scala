@@ -30,7 +30,7 @@ class FileReadersTest:
     assertEquals("(3, 4)", expected.shape.toString)
     assertEquals(Seq(3, 4), npyToTensor.np.getShape)
     assertEquals((0 until 12).map(expected.ravel().__getitem__(_).as[Double]), npyToTensor.data)
-    assertEquals(Seq(0f, 0.25f, 0.5f, 0.75f), npyToTensor.kkss)
+    assertEquals(Seq(0f, 0.25f, 0.5f, 0.75f), npyToTensor.firstRowFloats)
 
   @Test def readMsgPackFileReshapesTheElements(@TempDir folder: Path): Unit =
     val path = folder.resolve("layout.msgpack").toString

@@ -21,19 +21,19 @@ object npyToTensor extends App {
   // Consuming the outer array header makes the next unpackValue return its first element rather
   // than the whole array.
   unpacker.unpackArrayHeader()
-  val kk = unpacker.unpackValue()
-  println(kk)
-  val kkz = kk.asInstanceOf[org.msgpack.value.impl.ImmutableArrayValueImpl]
-  println(kkz)
-  val kks:  java.util.List[org.msgpack.value.Value] = kkz.asArrayValue().list()
-  println(kks)
-  println(kks.get(0))
+  val firstBlock = unpacker.unpackValue()
+  println(firstBlock)
+  val firstBlockArray = firstBlock.asArrayValue()
+  println(firstBlockArray)
+  val firstBlockRows:  java.util.List[org.msgpack.value.Value] = firstBlockArray.list()
+  println(firstBlockRows)
+  println(firstBlockRows.get(0))
   /**
    * The first element must itself be an array of floats; asFloatValue throws on any other value
    * type.
    */
-  val ks:  Seq[org.msgpack.value.Value] = kks.get(0).asInstanceOf[org.msgpack.value.impl.ImmutableArrayValueImpl].asArrayValue().list().asScala.toSeq
-  val kkss:  Seq[Float] = ks.map(each => each.asFloatValue().toFloat)
+  val firstRowValues:  Seq[org.msgpack.value.Value] = firstBlockRows.get(0).asArrayValue().list().asScala.toSeq
+  val firstRowFloats:  Seq[Float] = firstRowValues.map(each => each.asFloatValue().toFloat)
   unpacker.close()
   fis.close()
 
