@@ -57,9 +57,9 @@ object FloatArrayToTensor extends App:
    * numpy() needs a CPU tensor, hence cpu() first.
    */
   val numpyArray = tensor.cpu().numpy()
-  val randNUmpyArray = randomTensor.cpu().numpy()
+  val randomNumpyArray = randomTensor.cpu().numpy()
   println(numpyArray.getClass.getName)
-  println(s"randnum ${randNUmpyArray}")
+  println(s"randnum ${randomNumpyArray}")
   println(numpyArray)
 
   // Now let's convert the NumPy array to a Scala Array
@@ -70,13 +70,13 @@ object FloatArrayToTensor extends App:
       .item(i)
       .as[Float]
 
-  println(s"randnum ${randNUmpyArray.size}")
+  println(s"randnum ${randomNumpyArray.size}")
   println(scalaArray.mkString("[", ", ", "]"))
 
   val scalaNumArray = Array.ofDim[Float](60)
   for i <- 0 until 60 do
     // item with one index reads the flattened array in row-major order, covering all 60 values.
-    scalaNumArray(i) = randNUmpyArray
+    scalaNumArray(i) = randomNumpyArray
       .item(i)
       .as[Float]
   println(scalaNumArray.mkString("[", ", ", "]"))

@@ -41,8 +41,8 @@ object MatplotlibScatterExample extends  App{
    seq.foreach { elem =>
     println(elem)
     // Only String elements are accepted; any other element type throws ClassCastException here.
-    val pyInt: py.Any = elem.asInstanceOf[String]
-    list.append(pyInt)
+    val pyStr: py.Any = elem.asInstanceOf[String]
+    list.append(pyStr)
   }
    list
  }
@@ -59,11 +59,11 @@ object MatplotlibScatterExample extends  App{
  plt.grid(true)
  plt.show()
 
- val plnpy = py.module("numpy")
+ val np = py.module("numpy")
  /**
   * The numpy array is built from the Python list, not from the Scala Seq.
   */
- val arr = plnpy.array(xList)
+ val arr = np.array(xList)
  println(arr)
 
 }

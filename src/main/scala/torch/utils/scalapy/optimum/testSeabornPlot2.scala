@@ -30,8 +30,8 @@ object testSeabornPlot2 extends App {
     seq.foreach {
       case i: String => val pyStr = py.Any.from(i)
         list.applyDynamic("append")(pyStr)
-      case i: Int => val pyStr = py.Any.from(i)
-        list.applyDynamic("append")(pyStr)
+      case i: Int => val pyInt = py.Any.from(i)
+        list.applyDynamic("append")(pyInt)
       case other => throw new IllegalArgumentException(s"Unsupported type: ${other.getClass}")
     }
     list
