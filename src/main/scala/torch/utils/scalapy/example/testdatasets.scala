@@ -22,9 +22,9 @@ object testdatasets {
     val dataset = datasets.load_dataset("glue", "mrpc")
     println(dataset)
     // Indexing by "train" and then by 0 yields the first training row.
-    val firstTrainExample = dataset.applyDynamic("__getitem__")("train")
-    val data = firstTrainExample.applyDynamic("__getitem__")(0)
-    println(firstTrainExample)
+    val trainSplit = dataset.applyDynamic("__getitem__")("train")
+    val data = trainSplit.applyDynamic("__getitem__")(0)
+    println(trainSplit)
     println(data)
     println(data.getClass)
   }

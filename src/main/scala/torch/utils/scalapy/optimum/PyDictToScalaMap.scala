@@ -90,11 +90,11 @@ object PyDictToScalaMap extends App {
   val datasets = py.module("datasets")
   val dataset = datasets.load_dataset("glue", "mrpc")
   println(dataset)
-  val firstTrainExample = dataset.__getitem__("train")
-  val data1 = firstTrainExample.__getitem__(0)
-  println(firstTrainExample)
-  println(data1)
-  val scalaData = pythonDictToScalaMap(data1)
+  val trainSplit = dataset.__getitem__("train")
+  val data = trainSplit.__getitem__(0)
+  println(trainSplit)
+  println(data)
+  val scalaData = pythonDictToScalaMap(data)
   println(scalaData)
 
 }
